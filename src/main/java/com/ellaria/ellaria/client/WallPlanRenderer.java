@@ -1,6 +1,7 @@
 package com.ellaria.ellaria.client;
 
 import com.ellaria.ellaria.init.ItemInit;
+import com.ellaria.ellaria.items.WallPlanItem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -63,8 +64,8 @@ public class WallPlanRenderer {
                 boolean hasOakPlanks = hasOakPlanksBelow(level, centerPos);
 
                 float r, g, b, a;
-                // Blue needs hasCollision false and matching blocks under every cell. hasCollision
-                // always returns false, so only hasOakPlanksBelow decides the color.
+                // Blue needs hasCollision false and matching blocks under every cell, as a right
+                // click with the item needs.
                 if (!hasCollision && hasOakPlanks) {
                     r = BLUE_R; g = BLUE_G; b = BLUE_B; a = BLUE_A;
                 } else {
@@ -80,8 +81,8 @@ public class WallPlanRenderer {
     }
 
     private static boolean hasCollision(Level level, BlockPos centerPos, Direction direction) {
-        // Collision detection is disabled
-        return false;
+        // The item's own check: a block in the wall's inner cells, or no planks below
+        return !((WallPlanItem) ItemInit.WALL_PLAN.get()).canPlaceBlocks(level, centerPos, direction);
     }
 
     /**

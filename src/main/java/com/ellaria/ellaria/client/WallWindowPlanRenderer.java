@@ -89,7 +89,7 @@ public class WallWindowPlanRenderer {
                 BlockPos hitPos = blockHit.m_82425_();
                 
                 // Вычисляем центральную позицию для голограммы стены
-                BlockPos centerPos = hitPos.m_121955_(blockHit.m_82434_().m_122436_());
+                BlockPos centerPos = findOptimalPosition(level, hitPos, blockHit.m_82434_());
                 
                 // Проверяем, можно ли поставить блоки
                 boolean canPlace = canPlaceBlocks(level, centerPos, blockHit.m_82434_());
@@ -204,7 +204,7 @@ public class WallWindowPlanRenderer {
     /**
      * Рендерит контур куба
      */
-    private static void renderCube(VertexConsumer buffer, Matrix4f matrix, Matrix3f normal,
+    static void renderCube(VertexConsumer buffer, Matrix4f matrix, Matrix3f normal,
                                    int x, int y, int z, float r, float g, float b, float a) {
         
         // Размер блока

@@ -8,7 +8,7 @@ import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "dayzcase")
+@Mod.EventBusSubscriber(modid = "ellaria")
 public class ChestEventHandler {
     
     @SubscribeEvent

@@ -11,7 +11,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "dayzcase")
+@Mod.EventBusSubscriber(modid = "ellaria")
 public class CommandInit {
     
     @SubscribeEvent

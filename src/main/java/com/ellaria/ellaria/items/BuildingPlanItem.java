@@ -73,11 +73,11 @@ public class BuildingPlanItem extends Item {
     }
     
     /**
-     * Accepts air, f_50034_, f_50359_ and f_50705_ in every cell. Unlike findOptimalPosition,
-     * f_50705_ is allowed in the inner cells here, but the other block types listed in
-     * canIgnoreFloorCollision are not.
+     * Accepts air, f_50034_, f_50359_ and f_50705_ in every cell, and the flowers listed in
+     * canIgnoreFloorCollision. Unlike findOptimalPosition, f_50705_ is allowed in the inner cells
+     * here.
      */
-    private boolean canPlaceBlocks(Level level, BlockPos centerPos) {
+    public boolean canPlaceBlocks(Level level, BlockPos centerPos) {
         // Check if all blocks in 5x5 grid can be replaced
         int halfSize = GRID_SIZE / 2; // 2
         
@@ -91,7 +91,8 @@ public class BuildingPlanItem extends Item {
                 if (!state.m_60795_() && 
                     !state.m_60713_(Blocks.f_50034_) && 
                     !state.m_60713_(Blocks.f_50359_) && 
-                    !state.m_60713_(Blocks.f_50705_)) {
+                    !state.m_60713_(Blocks.f_50705_) &&
+                    !canIgnoreFloorCollision(pos, centerPos, level)) {
                     return false;
                 }
             }
@@ -122,7 +123,7 @@ public class BuildingPlanItem extends Item {
      * tests y=65, 66 and 67 and returns the first where every cell is air or ignorable. Otherwise
      * it falls back to the first centre, which canPlaceBlocks may still reject.
      */
-    private BlockPos findOptimalPosition(Level level, BlockPos hitPos, Direction direction) {
+    public BlockPos findOptimalPosition(Level level, BlockPos hitPos, Direction direction) {
         int halfSize = GRID_SIZE / 2; // 2
         
         // Start with the block in front of where we hit

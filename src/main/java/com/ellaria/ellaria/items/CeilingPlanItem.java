@@ -68,7 +68,7 @@ public class CeilingPlanItem extends Item {
      * Only air, f_50034_ and f_50359_ may be replaced. Unlike BuildingPlanItem, existing f_50705_
      * inside the grid rejects the plan, and nothing is required below.
      */
-    private boolean canPlaceBlocks(Level level, BlockPos centerPos) {
+    public boolean canPlaceBlocks(Level level, BlockPos centerPos) {
         // Check if all blocks in 3x3 grid can be replaced and hang from oak planks
         int halfSize = GRID_SIZE / 2; // 1
         
@@ -168,7 +168,7 @@ public class CeilingPlanItem extends Item {
      * Tries centres along the face normal and returns the first whose nine cells are all
      * replaceable, else basePos.
      */
-    private BlockPos findOptimalPosition(Level level, BlockPos hitPos, Direction direction) {
+    public BlockPos findOptimalPosition(Level level, BlockPos hitPos, Direction direction) {
         int halfSize = GRID_SIZE / 2; // 1
         
         // Start with the block in front of where we hit

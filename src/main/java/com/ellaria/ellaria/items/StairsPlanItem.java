@@ -25,7 +25,7 @@ import net.minecraft.world.phys.HitResult;
  */
 public class StairsPlanItem extends Item {
     // Coordinates for the stairs structure relative to the center position
-    private static final int[][] STAIRS_COORDINATES = {
+    public static final int[][] STAIRS_COORDINATES = {
         {1, -1, -1}, // First block
         {1, 0, 0},   // Second block
         {1, 1, 1},   // Third block
@@ -79,7 +79,7 @@ public class StairsPlanItem extends Item {
      * placeBlocks; both reads must give the same value, or the placed blocks differ from the cells
      * checked.
      */
-    private boolean canPlaceBlocks(Level level, BlockPos centerPos) {
+    public boolean canPlaceBlocks(Level level, BlockPos centerPos) {
         // Get the current rotation from the client-side state
         int rotation = WallRotationState.getRotation();
         
@@ -108,7 +108,7 @@ public class StairsPlanItem extends Item {
     }
     
     // Helper method to get rotated coordinates
-    private int[] getRotatedCoordinates(int x, int y, int z, int rotation) {
+    public int[] getRotatedCoordinates(int x, int y, int z, int rotation) {
         // Rotates about the vertical axis and leaves y unchanged. For (1, -1, -1): rotation 1
         // gives (1, -1, 1), 2 gives (-1, -1, 1), 3 gives (-1, -1, -1). Any other value, including
         // negatives and 4 or more, means no rotation.

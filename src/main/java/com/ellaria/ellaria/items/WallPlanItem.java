@@ -74,7 +74,7 @@ public class WallPlanItem extends Item {
      * Support below is checked first, then every target that shouldSkipBlock keeps. A non-air
      * block fails unless shouldIgnoreOakPlanksCollision excuses it.
      */
-    private boolean canPlaceBlocks(Level level, BlockPos centerPos, Direction direction) {
+    public boolean canPlaceBlocks(Level level, BlockPos centerPos, Direction direction) {
         int halfWidth = WALL_WIDTH / 2;
         int halfLength = WALL_LENGTH / 2;
         

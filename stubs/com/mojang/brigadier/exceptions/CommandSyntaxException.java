@@ -1,0 +1,8 @@
+// Stand-in (stubs/, see README): not the real Minecraft, Forge or Brigadier; only what the mod calls.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) {
+        super(message);
+    }
+}
