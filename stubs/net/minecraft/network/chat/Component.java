@@ -12,6 +12,7 @@ import java.util.Map;
 
 /** Text: literal, or a translation key resolved through assets/<namespace>/lang/en_us.json on the classpath. */
 public class Component {
+    /** Each namespace's language file once read, null where it has none. */
     private static final Map<String, JsonObject> LANGUAGES = new HashMap<>();
 
     private final String text;
@@ -42,7 +43,10 @@ public class Component {
         }
         // Each part of the key may be the namespace, as "ellaria" in "key.category.ellaria.building".
         for (String namespace : key.split("\\.")) {
-            JsonObject language = LANGUAGES.computeIfAbsent(namespace, Component::load);
+            if (!LANGUAGES.containsKey(namespace)) {
+                LANGUAGES.put(namespace, load(namespace));
+            }
+            JsonObject language = LANGUAGES.get(namespace);
             if (language != null && language.has(key)) {
                 Object[] values = args.clone();
                 for (int i = 0; i < values.length; i++) {
