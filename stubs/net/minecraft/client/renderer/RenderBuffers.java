@@ -12,7 +12,10 @@ import org.joml.Vector3f;
 
 /** Records what is drawn instead of drawing it, so that a frame can be read back. */
 public class RenderBuffers {
-    /** Each vertex ended so far: {x, y, z, red, green, blue, alpha}, the position transformed by its pose. */
+    /**
+     * Each vertex ended so far: {x, y, z, red, green, blue, alpha, nx, ny, nz}, the position transformed by its
+     * pose and the normal by its normal matrix (for lines, the direction the line shader widens them across).
+     */
     public final List<float[]> vertices = new ArrayList<>();
 
     private final MultiBufferSource bufferSource = type -> new VertexConsumer() {
@@ -21,7 +24,7 @@ public class RenderBuffers {
         @Override
         public VertexConsumer m_252986_(Matrix4f pose, float x, float y, float z) {
             Vector3f position = pose.transformPosition(x, y, z, new Vector3f());
-            vertex = new float[] {position.x, position.y, position.z, 0, 0, 0, 0};
+            vertex = new float[] {position.x, position.y, position.z, 0, 0, 0, 0, 0, 0, 0};
             return this;
         }
 
@@ -36,6 +39,10 @@ public class RenderBuffers {
 
         @Override
         public VertexConsumer m_252939_(Matrix3f normal, float x, float y, float z) {
+            Vector3f direction = normal.transform(x, y, z, new Vector3f());
+            vertex[7] = direction.x;
+            vertex[8] = direction.y;
+            vertex[9] = direction.z;
             return this;
         }
 

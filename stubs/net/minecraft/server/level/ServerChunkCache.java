@@ -34,6 +34,11 @@ public class ServerChunkCache {
         m_62227_(pos.x(), pos.z(), true);
     }
 
+    /** removeRegionTicket: the chunk is no longer held by that ticket. */
+    public <T> void m_8438_(TicketType<T> type, ChunkPos pos, int distance, T value) {
+        tickets.remove(pos);
+    }
+
     public boolean hasTicket(ChunkPos pos) {
         return tickets.contains(pos);
     }

@@ -2,6 +2,8 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
@@ -9,9 +11,14 @@ public class ServerLevel extends Level {
     private final BlockPos spawn;
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
 
-    /** A level of the server, with its world spawn. */
+    /** The overworld of the server, with its world spawn. */
     public ServerLevel(MinecraftServer server, BlockPos spawn) {
-        super(false);
+        this(server, spawn, "minecraft:overworld");
+    }
+
+    /** A level of the server, with its world spawn and its dimension's id. */
+    public ServerLevel(MinecraftServer server, BlockPos spawn, String dimension) {
+        super(false, new ResourceKey<>(new ResourceLocation(dimension)));
         this.spawn = spawn;
         server.addLevel(this);
     }

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -16,11 +17,18 @@ import net.minecraft.world.level.block.state.BlockState;
 /** Block states by position (air elsewhere) and the block entities of chests. */
 public class Level {
     public final boolean f_46443_;
+    private final ResourceKey<Level> dimension;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
 
-    public Level(boolean clientSide) {
+    public Level(boolean clientSide, ResourceKey<Level> dimension) {
         this.f_46443_ = clientSide;
+        this.dimension = dimension;
+    }
+
+    /** dimension */
+    public ResourceKey<Level> m_46472_() {
+        return dimension;
     }
 
     public BlockState m_8055_(BlockPos pos) {

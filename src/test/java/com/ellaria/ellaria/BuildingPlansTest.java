@@ -213,6 +213,18 @@ class BuildingPlansTest {
     }
 
     @Test
+    void wallPlansKeepABlockInTheirBottomRowOrEndColumnsUnlessItIsPlanks() {
+        fill(1, 5, 63, 3, 3, PLANKS);
+        host.set(1, 64, 3, Blocks.CHEST);
+        for (Item plan : List.of(ItemInit.WALL_PLAN.get(), ItemInit.WALL_DOOR_PLAN.get(), ItemInit.WALL_WINDOW_PLAN.get())) {
+            assertEquals(InteractionResult.FAIL, use(give(plan).getItem(), 3.5, 0.5, 3.5, 64, 3.5), plan.toString());
+            assertEquals(Blocks.CHEST, host.level.m_8055_(new BlockPos(1, 64, 3)).m_60734_());
+        }
+        host.set(1, 64, 3, PLANKS);
+        assertEquals(InteractionResult.SUCCESS, use(give(ItemInit.WALL_WINDOW_PLAN.get()).getItem(), 3.5, 0.5, 3.5, 64, 3.5));
+    }
+
+    @Test
     void stairsPlanRisesFromPlankUnderFirstStep() {
         host.set(3, 63, 3, Blocks.STONE);
         host.set(4, 63, 2, Blocks.STONE);

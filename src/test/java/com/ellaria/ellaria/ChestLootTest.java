@@ -1,5 +1,6 @@
 package com.ellaria.ellaria;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -16,15 +17,23 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerContainerEvent;
+import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
@@ -64,12 +73,18 @@ class ChestLootTest {
         }
     }
 
-    private static ChestState state(int x, int y, int z) {
-        return ChestStateManager.getInstance().getChestState("loot", new BlockPos(x, y, z));
+    private ChestState state(int x, int y, int z) {
+        return ChestStateManager.getInstance().getChestState("loot", host.level, new BlockPos(x, y, z));
     }
 
-    private static void track(int x, int y, int z, ChestTemplate template) {
-        ChestManager.getInstance().markChestAsRespawned("loot", new BlockPos(x, y, z), CHEST, template);
+    private void track(int x, int y, int z, ChestTemplate template) {
+        ChestManager.getInstance().markChestAsRespawned("loot", host.level, new BlockPos(x, y, z), CHEST, template);
+    }
+
+    private void ticks(int count) {
+        for (int i = 0; i < count; i++) {
+            host.server.tick();
+        }
     }
 
     private static boolean saved(String file) {
@@ -160,6 +175,7 @@ class ChestLootTest {
         assertTrue(log.toString(StandardCharsets.UTF_8).contains("найдено сундуков: 3, подходящих по типу: 2"));
         assertTrue(said().contains("✓ Обновлен сундук в позиции 2, 64, 0") && said().contains("✓ Обновлен сундук в позиции 2031, 64, -2016"), said());
         assertTrue(said().contains("Успешно обновлено 2 сундуков типа 'loot'"), said());
+        assertFalse(host.level.m_7726_().hasTicket(new ChunkPos(0, 0)) || host.level.m_7726_().hasTicket(new ChunkPos(126, -126)));
 
         TestHost.restart();
         assertTrue(saved("chest_states.dat"));
@@ -170,6 +186,7 @@ class ChestLootTest {
         host.set(2031, 64, -2016, Blocks.STONE);
         assertEquals(1, host.run("dayzcase startresp loot"));
         assertTrue(said().contains("Не найдено сундуков типа 'loot' для обновления"), said());
+        assertFalse(host.level.m_7726_().hasTicket(new ChunkPos(-100, 50))); // held by the second, aggressive search
     }
 
     @Test
@@ -270,17 +287,14 @@ class ChestLootTest {
         track(40, 64, 40, new ChestTemplate(1, host.chest(40, 64, 40)));
         host.chest(40, 64, 40).m_6836_(0, ItemStack.f_41583_);
         host.chest(40, 64, 40).m_6836_(5, TestHost.stack("minecraft:arrow", 2));
-        host.server.tick(); // tick count 0: due check runs, chest not due yet
         state(40, 64, 40).setLastModified(System.currentTimeMillis() - 61_000);
 
-        for (int i = 0; i < 198; i++) {
-            host.server.tick();
-        }
+        ticks(199);
         assertSlots(host.chest(40, 64, 40), Map.of(5, "minecraft:arrow x2"));
         long before = System.currentTimeMillis();
         host.server.tick();
         assertSlots(host.chest(40, 64, 40), Map.of(0, "minecraft:apple x3"));
-        assertTrue(host.level.m_7726_().hasTicket(new ChunkPos(2, 2)));
+        assertFalse(host.level.m_7726_().hasTicket(new ChunkPos(2, 2)));
         assertTrue(state(40, 64, 40).getLastModified() >= before);
     }
 
@@ -299,7 +313,7 @@ class ChestLootTest {
         state(4, 64, 0).setLastModified(System.currentTimeMillis() - 59_000);
         state(6, 64, 0).setLastModified(System.currentTimeMillis() - 61_000);
 
-        host.server.tick();
+        ticks(200);
         assertSlots(host.chest(2, 64, 0), Map.of(0, "minecraft:apple x3"));
         assertSlots(host.chest(4, 64, 0), Map.of(9, "minecraft:arrow x1"));
         assertNull(state(6, 64, 0));
@@ -327,13 +341,44 @@ class ChestLootTest {
         assertTrue(said().contains("Текущее время респавна: 5 минут"), said());
         assertEquals(lastModified, state(2, 64, 0).getLastModified());
         state(2, 64, 0).setLastModified(System.currentTimeMillis() - 299_000);
-        host.server.tick();
+        ticks(200);
         assertSlots(host.chest(2, 64, 0), Map.of());
         state(2, 64, 0).setLastModified(System.currentTimeMillis() - 301_000);
-        for (int i = 0; i < 200; i++) {
-            host.server.tick();
-        }
+        ticks(200);
         assertSlots(host.chest(2, 64, 0), Map.of(0, "minecraft:apple x3"));
+
+        // chest_states.dat from before states had a dimension: its "x,y,z" keys are the overworld's
+        long refilled = state(2, 64, 0).getLastModified();
+        CompoundTag old = new CompoundTag();
+        old.m_128365_("2,64,0", state(2, 64, 0).toNBT());
+        NbtIo.m_128944_(old, new File("dayzcase_data", "chest_states.dat"));
+        TestHost.restart();
+        assertEquals(refilled, state(2, 64, 0).getLastModified());
+    }
+
+    @Test
+    void timerRefillsEachTrackedChestInItsOwnDimensionOnly() throws Exception {
+        ServerLevel nether = new ServerLevel(host.server, new BlockPos(0, 64, 0), "minecraft:the_nether");
+        ChestTemplate template = new ChestTemplate(1, Map.of(0, TestHost.stack("minecraft:apple", 3)));
+        chest(5, 64, 5, 9, TestHost.stack("minecraft:arrow", 1)); // untracked, where the nether has a tracked one
+        for (BlockPos pos : List.of(new BlockPos(5, 64, 5), new BlockPos(7, 64, 7))) {
+            nether.m_7731_(pos, Blocks.CHEST.m_49966_(), 3);
+            ChestManager.getInstance().markChestAsRespawned("loot", nether, pos, CHEST, template);
+            ChestStateManager.getInstance().getChestState("loot", nether, pos).setLastModified(System.currentTimeMillis() - 61_000);
+        }
+
+        ticks(200);
+        assertSlots(host.chest(5, 64, 5), Map.of(9, "minecraft:arrow x1"));
+        assertSlots((ChestBlockEntity) nether.m_7702_(new BlockPos(5, 64, 5)), Map.of(0, "minecraft:apple x3"));
+        assertSlots((ChestBlockEntity) nether.m_7702_(new BlockPos(7, 64, 7)), Map.of(0, "minecraft:apple x3"));
+        assertEquals(2, ChestStateManager.getInstance().getActiveChestCount());
+    }
+
+    @Test
+    void aDedicatedServerStartsWithoutTheClientHandlers() throws Exception {
+        MinecraftServer server = new MinecraftServer();
+        assertDoesNotThrow(() -> ModLoader.loadMods(server, Dist.DEDICATED_SERVER));
+        assertEquals(1, server.performCommand(new CommandSourceStack(null), "dayzcase test"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ellaria.ellaria;
 
 import static com.ellaria.ellaria.BuildingPlansTest.box;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ellaria.ellaria.init.ItemInit;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -21,6 +22,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -49,7 +51,7 @@ class PreviewsTest {
         cells.forEach(pos -> host.level.m_7731_(pos, block.m_49966_(), 3));
     }
 
-    /** One frame: the cells whose twelve edges were all drawn in one colour, by colour. */
+    /** One frame: the cells whose twelve edges were all drawn in one colour, by colour. Each line's normal is its direction. */
     private Map<String, Set<BlockPos>> preview() {
         PoseStack poseStack = new PoseStack();
         List<float[]> drawn = host.frame(poseStack);
@@ -59,6 +61,10 @@ class PreviewsTest {
         for (int i = 0; i + 1 < drawn.size(); i += 2) {
             float[] a = drawn.get(i);
             float[] b = drawn.get(i + 1);
+            Vector3f direction = new Vector3f(b[0] - a[0], b[1] - a[1], b[2] - a[2]).normalize();
+            for (float[] v : new float[][] {a, b}) {
+                assertTrue(Math.abs(Math.abs(direction.dot(v[7], v[8], v[9])) - 1) < 1e-5, "a line's normal is not its direction");
+            }
             String colour = switch (a[3] + "," + a[4] + "," + a[5]) {
                 case "0.0,0.5,1.0" -> "blue";
                 case "1.0,0.0,0.0" -> "red";
@@ -150,6 +156,9 @@ class PreviewsTest {
         assertEquals(Set.of(), use(plan, InteractionHand.MAIN_HAND, InteractionResult.FAIL));
         host.set(5, 63, 3, Blocks.f_50705_);
         assertEquals(Map.of("blue", wall, "yellow", gap), preview());
+        host.set(1, 64, 3, Blocks.STONE); // in the bottom row: only planks give way there
+        assertEquals(Set.of("red", "yellow"), preview().keySet());
+        host.set(1, 64, 3, Blocks.AIR);
         Set<BlockPos> built = use(plan, InteractionHand.MAIN_HAND, InteractionResult.SUCCESS);
         assertEquals(box(1, 64, 3, 5, 68, 3), built);
         assertEquals(Blocks.f_50154_, host.level.m_8055_(new BlockPos(3, 64, 3)).m_60734_());

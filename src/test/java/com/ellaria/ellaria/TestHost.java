@@ -89,7 +89,7 @@ public class TestHost {
         return new ItemStack(item(id), count);
     }
 
-    /** One frame at AFTER_TRANSLUCENT_BLOCKS: the vertices drawn, {x, y, z, r, g, b, a}, in world coordinates. */
+    /** One frame at AFTER_TRANSLUCENT_BLOCKS: the vertices drawn, {x, y, z, r, g, b, a, nx, ny, nz}, in world coordinates. */
     public List<float[]> frame(PoseStack poseStack) {
         List<float[]> drawn = Minecraft.m_91087_().m_91269_().vertices;
         drawn.clear();
@@ -97,7 +97,7 @@ public class TestHost {
         List<float[]> world = new ArrayList<>();
         for (float[] v : drawn) {
             world.add(new float[] {v[0] + (float) player.getEyePosition().f_82479_, v[1] + (float) player.getEyePosition().f_82480_,
-                    v[2] + (float) player.getEyePosition().f_82481_, v[3], v[4], v[5], v[6]});
+                    v[2] + (float) player.getEyePosition().f_82481_, v[3], v[4], v[5], v[6], v[7], v[8], v[9]});
         }
         return world;
     }

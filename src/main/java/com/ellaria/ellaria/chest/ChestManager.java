@@ -16,6 +16,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.TicketType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -479,7 +480,15 @@ public class ChestManager {
         
         // Отмечаем сундук как обновленный при применении шаблона
         if (chestName != null && pos != null && blockType != null) {
-            markChestAsRespawned(chestName, pos, blockType, template);
+            markChestAsRespawned(chestName, chest.m_58904_(), pos, blockType, template);
+        }
+        
+        // Отпускаем чанк после модификации
+        if (chest.m_58904_() instanceof ServerLevel serverLevel) {
+            int chunkX = pos.m_123341_() >> 4;
+            int chunkZ = pos.m_123343_() >> 4;
+            serverLevel.m_7726_().m_8438_(net.minecraft.server.level.TicketType.f_9444_, 
+                new ChunkPos(chunkX, chunkZ), 1, new ChunkPos(chunkX, chunkZ));
         }
     }
     
@@ -534,8 +543,8 @@ public class ChestManager {
     /**
      * Отмечает сундук как "рандомизирован" (передает в ChestStateManager)
      */
-    public void markChestAsRespawned(String chestName, BlockPos pos, String blockType, ChestTemplate template) {
-        ChestStateManager.getInstance().markChestAsRespawned(chestName, pos, blockType, template);
+    public void markChestAsRespawned(String chestName, Level level, BlockPos pos, String blockType, ChestTemplate template) {
+        ChestStateManager.getInstance().markChestAsRespawned(chestName, level, pos, blockType, template);
     }
     
     private int aggressiveChestSearch(ServerLevel level, String blockType, List<ChestTemplate> templateList, String chestName, BlockPos centerPos) {
@@ -594,6 +603,10 @@ public class ChestManager {
                                 }
                             }
                         }
+                        
+                        // Отпускаем чанк после поиска
+                        level.m_7726_().m_8438_(net.minecraft.server.level.TicketType.f_9444_, 
+                            new ChunkPos(chunkX, chunkZ), 1, new ChunkPos(chunkX, chunkZ));
                     }
                 } catch (Exception e) {
                     System.out.println("DayZCase: Ошибка агрессивной загрузки чанка [" + chunkX + ", " + chunkZ + "]: " + e.getMessage());

@@ -14,12 +14,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.TicketType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 /**
  * Менеджер состояний сундуков DayZ системы
  * 
- * - Состояния хранятся по координатам сундука и сохраняются в chest_states.dat
+ * - Состояния хранятся по координатам и измерению сундука и сохраняются в chest_states.dat
  * - После истечения времени с последнего изменения сундук возрождается по шаблону
  * - При перезапуске сервера состояния и настройки загружаются из файлов
  * - Участки загружаются для обработки таймеров
@@ -54,10 +55,11 @@ public class ChestStateManager {
         return instance;
     }
     
-    public void markChestAsRespawned(String chestName, BlockPos pos, String blockType, ChestTemplate template) {
-        // The key is "x,y,z" with no dimension, for example (10, 64, -3) becomes "10,64,-3".
-        // processRespawnTimers splits it on commas, so the order must stay the same.
-        String key = pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_();
+    public void markChestAsRespawned(String chestName, Level level, BlockPos pos, String blockType, ChestTemplate template) {
+        // The key is "x,y,z,dimension", for example (10, 64, -3) in the overworld becomes
+        // "10,64,-3,minecraft:overworld". processRespawnTimers splits it on commas, so the order
+        // must stay the same.
+        String key = pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_() + "," + level.m_46472_().m_135782_();
         // Replaces any earlier state at this position, restarts its timer from now and rewrites
         // the whole file.
         ChestState state = new ChestState(chestName, blockType, template, System.currentTimeMillis());
@@ -65,8 +67,8 @@ public class ChestStateManager {
         saveStates();
     }
     
-    public void markChestAsModified(String chestName, BlockPos pos) {
-        String key = pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_();
+    public void markChestAsModified(String chestName, Level level, BlockPos pos) {
+        String key = pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_() + "," + level.m_46472_().m_135782_();
         ChestState state = chestStates.get(key);
         
         // Nothing happens when no state exists or the name differs, so a chest registered under
@@ -79,8 +81,8 @@ public class ChestStateManager {
         }
     }
     
-    public boolean shouldRespawn(String chestName, BlockPos pos) {
-        String key = pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_();
+    public boolean shouldRespawn(String chestName, Level level, BlockPos pos) {
+        String key = pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_() + "," + level.m_46472_().m_135782_();
         ChestState state = chestStates.get(key);
         
         // Unknown positions and name mismatches never respawn.
@@ -97,8 +99,8 @@ public class ChestStateManager {
     /**
      * chestName is not checked; this returns whatever state is at the position, or null.
      */
-    public ChestState getChestState(String chestName, BlockPos pos) {
-        String key = pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_();
+    public ChestState getChestState(String chestName, Level level, BlockPos pos) {
+        String key = pos.m_123341_() + "," + pos.m_123342_() + "," + pos.m_123343_() + "," + level.m_46472_().m_135782_();
         return chestStates.get(key);
     }
     
@@ -115,11 +117,16 @@ public class ChestStateManager {
             int y = Integer.parseInt(coords[1]);
             int z = Integer.parseInt(coords[2]);
             
+            // States of other dimensions wait for their own level's pass.
+            if (!coords[3].equals(level.m_46472_().m_135782_().toString())) {
+                continue;
+            }
+            
             BlockPos pos = new BlockPos(x, y, z);
             ChestState state = entry.getValue();
             
             // The position is parsed back from the key because ChestState does not store it.
-            if (shouldRespawn(state.getChestName(), pos)) {
+            if (shouldRespawn(state.getChestName(), level, pos)) {
                 // Shifting right by 4 gives chunk coordinates and rounds down for negatives, so x
                 // = -3 is chunk -1.
                 int chunkX = pos.m_123341_() >> 4;
@@ -165,6 +172,14 @@ public class ChestStateManager {
                     // Удаляем состояние если сундук больше не существует
                     toRemove.add(entry.getKey());
                 }
+                
+                // Отпускаем чанк
+                level.m_7726_().m_8438_(
+                    TicketType.f_9444_, 
+                    new ChunkPos(chunkX, chunkZ), 
+                    1, 
+                    new ChunkPos(chunkX, chunkZ)
+                );
             }
         }
         
@@ -211,10 +226,11 @@ public class ChestStateManager {
             
             CompoundTag rootTag = NbtIo.m_128937_(stateFile);
             
-            // The saved keys are reused as map keys, so they must keep the x,y,z format.
+            // The saved keys are reused as map keys, so they must keep the x,y,z,dimension format.
+            // Keys saved before the dimension was part of them are the overworld's.
             for (String key : rootTag.m_128431_()) {
                 ChestState state = ChestState.fromNBT(rootTag.m_128469_(key));
-                chestStates.put(key, state);
+                chestStates.put(key.split(",").length == 3 ? key + ",minecraft:overworld" : key, state);
             }
         } catch (IOException e) {
             System.err.println("Ошибка загрузки состояний сундуков: " + e.getMessage());

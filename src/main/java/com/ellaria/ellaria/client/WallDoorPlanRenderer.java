@@ -184,22 +184,23 @@ public class WallDoorPlanRenderer {
                             break;
                     }
                     
-                    // The ignore rule drops the whole y = 0 row and both end columns, so only the
-                    // inner three columns at y 1..4 (12 cells) can report a collision. Unlike
-                    // findOptimalPosition, no block type is exempt here. A position the search
-                    // accepts can therefore still turn red.
+                    // The ignore rule excuses oak planks in the whole y = 0 row and both end
+                    // columns. As in findOptimalPosition and the item, grass and tall grass are
+                    // exempt too.
                     BlockPos checkPos = centerPos.m_7918_(rotatedX, y, rotatedZ);
-                    // Only consider blocks as collision if they are not air and not skip blocks
+                    // Only consider blocks as collision if they are not air, not one of the two ignored block types, and not planks in skip blocks
                     if (!level.m_8055_(checkPos).m_60795_() && 
-                        !shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ)) {                    
+                        !level.m_8055_(checkPos).m_60713_(Blocks.f_50034_) && 
+                        !level.m_8055_(checkPos).m_60713_(Blocks.f_50359_) && 
+                        !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {                    
                     return true; // Collision detected
                 }
             }
         }
         }
         
-        // Reached only when the planks are present and every remaining cell passes the m_60795_
-        // test.
+        // Reached only when the planks are present and every remaining cell is free or
+        // excused.
         return false; // No collision
     }
     
@@ -258,11 +259,11 @@ public class WallDoorPlanRenderer {
                         // Besides the coordinate-based ignore rule, cells holding Blocks.f_50034_
                         // or Blocks.f_50359_ do not block a candidate either.
                         BlockPos checkPos = testPos.m_7918_(rotatedX, y, rotatedZ);
-                        // Only consider blocks as collision if they are not air, not one of the two ignored block types, and not skip blocks
+                        // Only consider blocks as collision if they are not air, not one of the two ignored block types, and not planks in skip blocks
                         if (!level.m_8055_(checkPos).m_60795_() && 
                             !level.m_8055_(checkPos).m_60713_(Blocks.f_50034_) && 
                             !level.m_8055_(checkPos).m_60713_(Blocks.f_50359_) && 
-                            !shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ)) {                    
+                            !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {                    
                             canPlace = false;
                             // This break leaves only the y loop. The canPlace checks below carry
                             // the exit out through the z and x loops.
@@ -385,25 +386,25 @@ public class WallDoorPlanRenderer {
 
                         consumer.m_252986_(matrix, xStart, yEnd, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
+                            .m_252939_(normal, 1.0f, 0.0f, 0.0f)
                             .m_5752_();
 
                         
                         consumer.m_252986_(matrix, xEnd, yEnd, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
+                            .m_252939_(normal, 1.0f, 0.0f, 0.0f)
                             .m_5752_();
 
 
                         consumer.m_252986_(matrix, xStart, yEnd, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
+                            .m_252939_(normal, 1.0f, 0.0f, 0.0f)
                             .m_5752_();
 
                         
                         consumer.m_252986_(matrix, xEnd, yEnd, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
+                            .m_252939_(normal, 1.0f, 0.0f, 0.0f)
                             .m_5752_();
 
                         
@@ -411,24 +412,24 @@ public class WallDoorPlanRenderer {
 
                         consumer.m_252986_(matrix, xStart, yEnd, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 0.0f, 1.0f)
                             .m_5752_();
 
                         consumer.m_252986_(matrix, xStart, yEnd, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 0.0f, 1.0f)
                             .m_5752_();
 
                         
                         consumer.m_252986_(matrix, xEnd, yEnd, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 0.0f, 1.0f)
                             .m_5752_();
 
                         
                         consumer.m_252986_(matrix, xEnd, yEnd, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 0.0f, 1.0f)
                             .m_5752_();
 
                         
@@ -436,23 +437,23 @@ public class WallDoorPlanRenderer {
 
                         consumer.m_252986_(matrix, xStart, yStart, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, -1.0f, 0.0f)
+                            .m_252939_(normal, 1.0f, 0.0f, 0.0f)
                             .m_5752_();
 
                         consumer.m_252986_(matrix, xEnd, yStart, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, -1.0f, 0.0f)
+                            .m_252939_(normal, 1.0f, 0.0f, 0.0f)
                             .m_5752_();
 
                         consumer.m_252986_(matrix, xStart, yStart, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, -1.0f, 0.0f)
+                            .m_252939_(normal, 1.0f, 0.0f, 0.0f)
                             .m_5752_();
 
                         
                         consumer.m_252986_(matrix, xEnd, yStart, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, -1.0f, 0.0f)
+                            .m_252939_(normal, 1.0f, 0.0f, 0.0f)
                             .m_5752_();
 
                         
@@ -460,25 +461,25 @@ public class WallDoorPlanRenderer {
 
                         consumer.m_252986_(matrix, xStart, yStart, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, -1.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 0.0f, 1.0f)
                             .m_5752_();
 
                         
                         consumer.m_252986_(matrix, xStart, yStart, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, -1.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 0.0f, 1.0f)
                             .m_5752_();
 
                         
                         consumer.m_252986_(matrix, xEnd, yStart, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, -1.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 0.0f, 1.0f)
                             .m_5752_();
 
                         
                         consumer.m_252986_(matrix, xEnd, yStart, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, -1.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 0.0f, 1.0f)
                             .m_5752_();
 
                         
@@ -486,24 +487,24 @@ public class WallDoorPlanRenderer {
 
                         consumer.m_252986_(matrix, xStart, yStart, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 0.0f, -1.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         consumer.m_252986_(matrix, xStart, yEnd, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 0.0f, -1.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         
                         consumer.m_252986_(matrix, xEnd, yStart, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 0.0f, -1.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         
                         consumer.m_252986_(matrix, xEnd, yEnd, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 0.0f, -1.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         
@@ -511,23 +512,23 @@ public class WallDoorPlanRenderer {
 
                         consumer.m_252986_(matrix, xStart, yStart, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 0.0f, 1.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         consumer.m_252986_(matrix, xStart, yEnd, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 0.0f, 1.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         consumer.m_252986_(matrix, xEnd, yStart, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 0.0f, 1.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         
                         consumer.m_252986_(matrix, xEnd, yEnd, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 0.0f, 0.0f, 1.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         
@@ -535,23 +536,23 @@ public class WallDoorPlanRenderer {
 
                         consumer.m_252986_(matrix, xStart, yStart, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, -1.0f, 0.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         consumer.m_252986_(matrix, xStart, yEnd, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, -1.0f, 0.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         consumer.m_252986_(matrix, xStart, yStart, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, -1.0f, 0.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         
                         consumer.m_252986_(matrix, xStart, yEnd, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, -1.0f, 0.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         
@@ -559,23 +560,23 @@ public class WallDoorPlanRenderer {
 
                         consumer.m_252986_(matrix, xEnd, yStart, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 1.0f, 0.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         consumer.m_252986_(matrix, xEnd, yEnd, zStart)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 1.0f, 0.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         consumer.m_252986_(matrix, xEnd, yStart, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 1.0f, 0.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         
                         consumer.m_252986_(matrix, xEnd, yEnd, zEnd)
                             .m_85950_(blockR, blockG, blockB, blockA)
-                            .m_252939_(normal, 1.0f, 0.0f, 0.0f)
+                            .m_252939_(normal, 0.0f, 1.0f, 0.0f)
                             .m_5752_();
 
                         

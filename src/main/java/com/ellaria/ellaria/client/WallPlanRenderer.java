@@ -81,7 +81,8 @@ public class WallPlanRenderer {
     }
 
     private static boolean hasCollision(Level level, BlockPos centerPos, Direction direction) {
-        // The item's own check: a block in the wall's inner cells, or no planks below
+        // The item's own check: a block in the wall's cells that may not be replaced, or no planks
+        // below
         return !((WallPlanItem) ItemInit.WALL_PLAN.get()).canPlaceBlocks(level, centerPos, direction);
     }
 
@@ -128,12 +129,12 @@ public class WallPlanRenderer {
                     for (int y = 0; y < WALL_HEIGHT; y++) {
                         BlockPos checkPos = testPos.m_7918_(actualX, y, actualZ);
                         // A cell blocks the fit only if it fails m_60795_, is neither of the two
-                        // listed blocks, and falls outside the shouldIgnoreOakPlanksCollision
-                        // pattern.
+                        // listed blocks, and is not oak planks inside the
+                        // shouldIgnoreOakPlanksCollision pattern.
                         if (!level.m_8055_(checkPos).m_60795_() &&
                             !level.m_8055_(checkPos).m_60713_(Blocks.f_50034_) &&
                             !level.m_8055_(checkPos).m_60713_(Blocks.f_50359_) &&
-                            !shouldIgnoreOakPlanksCollision(actualX, y, actualZ)) {
+                            !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(actualX, y, actualZ))) {
                             canFit = false;
                             break;
                         }
@@ -208,54 +209,54 @@ public class WallPlanRenderer {
                         float by2 = (float) y + blockLength / 2.0f;
 
                         // Top face
-                        buffer.m_252986_(matrix, bx, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx2, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx, by2, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx2, by2, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 1, 0, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 1, 0, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx, by2, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 1, 0, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by2, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 1, 0, 0).m_5752_();
 
                         // Vertices go in pairs, each pair forming one edge. The four above give
                         // the two top edges along X, and these four give the two along Z.
-                        buffer.m_252986_(matrix, bx, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx, by2, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx2, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx2, by2, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
-
-                        // Bottom face
-                        buffer.m_252986_(matrix, bx, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, -1, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx2, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, -1, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, -1, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx2, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, -1, 0).m_5752_();
-
-                        buffer.m_252986_(matrix, bx, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, -1, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, -1, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx2, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, -1, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx2, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, -1, 0).m_5752_();
-
-                        // North face
-                        buffer.m_252986_(matrix, bx, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 0, -1).m_5752_();
-                        // Side faces add only their two vertical edges, so each vertical corner
-                        // edge is emitted by two faces.
-                        buffer.m_252986_(matrix, bx, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 0, -1).m_5752_();
-                        buffer.m_252986_(matrix, bx2, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 0, -1).m_5752_();
-                        buffer.m_252986_(matrix, bx2, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 0, -1).m_5752_();
-
-                        // South face
-                        buffer.m_252986_(matrix, bx, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 0, 1).m_5752_();
+                        buffer.m_252986_(matrix, bx, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 0, 1).m_5752_();
                         buffer.m_252986_(matrix, bx, by2, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 0, 1).m_5752_();
-                        buffer.m_252986_(matrix, bx2, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 0, 1).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 0, 1).m_5752_();
                         buffer.m_252986_(matrix, bx2, by2, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 0, 1).m_5752_();
 
+                        // Bottom face
+                        buffer.m_252986_(matrix, bx, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 1, 0, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 1, 0, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 1, 0, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 1, 0, 0).m_5752_();
+
+                        buffer.m_252986_(matrix, bx, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 0, 1).m_5752_();
+                        buffer.m_252986_(matrix, bx, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 0, 1).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 0, 1).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 0, 1).m_5752_();
+
+                        // North face
+                        buffer.m_252986_(matrix, bx, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+                        // Side faces add only their two vertical edges, so each vertical corner
+                        // edge is emitted by two faces.
+                        buffer.m_252986_(matrix, bx, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+
+                        // South face
+                        buffer.m_252986_(matrix, bx, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx, by2, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by2, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+
                         // West face
-                        buffer.m_252986_(matrix, bx, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, -1, 0, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, -1, 0, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, -1, 0, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx, by2, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, -1, 0, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx, by2, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
 
                         // East face
-                        buffer.m_252986_(matrix, bx2, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 1, 0, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx2, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 1, 0, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx2, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 1, 0, 0).m_5752_();
-                        buffer.m_252986_(matrix, bx2, by2, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 1, 0, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
+                        buffer.m_252986_(matrix, bx2, by2, bz2).m_85950_(r, g, b, a).m_252939_(normalMatrix, 0, 1, 0).m_5752_();
                     }
                 }
             }
@@ -310,8 +311,8 @@ public class WallPlanRenderer {
         int rotation = WallRotationState.getRotation();
         boolean isRotated90or270 = (rotation == 1 || rotation == 3);
 
-        // With y 0..4 from findOptimalPosition, this matches all of y=0 and both end columns. Only
-        // the inner three columns at y 1..4 can block the fit.
+        // With y 0..4 from findOptimalPosition, this matches all of y=0 and both end columns, where
+        // oak planks do not block the fit.
         if (isRotated90or270) {
             // Rotated 90° or 270°: rotate the collision pattern
             // Bottom border (y=0, z=-2 to 2)

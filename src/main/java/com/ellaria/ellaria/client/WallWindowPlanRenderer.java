@@ -224,46 +224,46 @@ public class WallWindowPlanRenderer {
         
         // Рисуем линии куба (12 ребер)
         // Нижняя грань
-        buffer.m_252986_(matrix, x1, y1, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, -1.0f, 0.0f).m_5752_();
+        buffer.m_252986_(matrix, x1, y1, z1).m_85950_(r, g, b, a).m_252939_(normal, 1.0f, 0.0f, 0.0f).m_5752_();
         // Vertices go out in consecutive pairs, one pair per edge, giving 24 vertices for 12
         // edges. Inserting or removing a single vertex would shift the pairing of every later
         // edge.
-        buffer.m_252986_(matrix, x2, y1, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, -1.0f, 0.0f).m_5752_();
+        buffer.m_252986_(matrix, x2, y1, z1).m_85950_(r, g, b, a).m_252939_(normal, 1.0f, 0.0f, 0.0f).m_5752_();
         
-        buffer.m_252986_(matrix, x2, y1, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, -1.0f, 0.0f).m_5752_();
-        buffer.m_252986_(matrix, x2, y1, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, -1.0f, 0.0f).m_5752_();
+        buffer.m_252986_(matrix, x2, y1, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 0.0f, 1.0f).m_5752_();
+        buffer.m_252986_(matrix, x2, y1, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 0.0f, 1.0f).m_5752_();
         
-        buffer.m_252986_(matrix, x2, y1, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, -1.0f, 0.0f).m_5752_();
-        buffer.m_252986_(matrix, x1, y1, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, -1.0f, 0.0f).m_5752_();
-        
-        buffer.m_252986_(matrix, x1, y1, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, -1.0f, 0.0f).m_5752_();
-        buffer.m_252986_(matrix, x1, y1, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, -1.0f, 0.0f).m_5752_();
-        
-        // Верхняя грань
-        buffer.m_252986_(matrix, x1, y2, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
-        buffer.m_252986_(matrix, x2, y2, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
-        
-        buffer.m_252986_(matrix, x2, y2, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
-        buffer.m_252986_(matrix, x2, y2, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
-        
-        buffer.m_252986_(matrix, x2, y2, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
-        buffer.m_252986_(matrix, x1, y2, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
-        
-        buffer.m_252986_(matrix, x1, y2, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
-        buffer.m_252986_(matrix, x1, y2, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
-        
-        // Вертикальные ребра
-        buffer.m_252986_(matrix, x1, y1, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 0.0f, -1.0f).m_5752_();
-        buffer.m_252986_(matrix, x1, y2, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 0.0f, -1.0f).m_5752_();
-        
-        buffer.m_252986_(matrix, x2, y1, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 0.0f, -1.0f).m_5752_();
-        buffer.m_252986_(matrix, x2, y2, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 0.0f, -1.0f).m_5752_();
+        buffer.m_252986_(matrix, x2, y1, z2).m_85950_(r, g, b, a).m_252939_(normal, 1.0f, 0.0f, 0.0f).m_5752_();
+        buffer.m_252986_(matrix, x1, y1, z2).m_85950_(r, g, b, a).m_252939_(normal, 1.0f, 0.0f, 0.0f).m_5752_();
         
         buffer.m_252986_(matrix, x1, y1, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 0.0f, 1.0f).m_5752_();
-        buffer.m_252986_(matrix, x1, y2, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 0.0f, 1.0f).m_5752_();
+        buffer.m_252986_(matrix, x1, y1, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 0.0f, 1.0f).m_5752_();
         
-        buffer.m_252986_(matrix, x2, y1, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 0.0f, 1.0f).m_5752_();
+        // Верхняя грань
+        buffer.m_252986_(matrix, x1, y2, z1).m_85950_(r, g, b, a).m_252939_(normal, 1.0f, 0.0f, 0.0f).m_5752_();
+        buffer.m_252986_(matrix, x2, y2, z1).m_85950_(r, g, b, a).m_252939_(normal, 1.0f, 0.0f, 0.0f).m_5752_();
+        
+        buffer.m_252986_(matrix, x2, y2, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 0.0f, 1.0f).m_5752_();
         buffer.m_252986_(matrix, x2, y2, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 0.0f, 1.0f).m_5752_();
+        
+        buffer.m_252986_(matrix, x2, y2, z2).m_85950_(r, g, b, a).m_252939_(normal, 1.0f, 0.0f, 0.0f).m_5752_();
+        buffer.m_252986_(matrix, x1, y2, z2).m_85950_(r, g, b, a).m_252939_(normal, 1.0f, 0.0f, 0.0f).m_5752_();
+        
+        buffer.m_252986_(matrix, x1, y2, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 0.0f, 1.0f).m_5752_();
+        buffer.m_252986_(matrix, x1, y2, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 0.0f, 1.0f).m_5752_();
+        
+        // Вертикальные ребра
+        buffer.m_252986_(matrix, x1, y1, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
+        buffer.m_252986_(matrix, x1, y2, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
+        
+        buffer.m_252986_(matrix, x2, y1, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
+        buffer.m_252986_(matrix, x2, y2, z1).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
+        
+        buffer.m_252986_(matrix, x1, y1, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
+        buffer.m_252986_(matrix, x1, y2, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
+        
+        buffer.m_252986_(matrix, x2, y1, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
+        buffer.m_252986_(matrix, x2, y2, z2).m_85950_(r, g, b, a).m_252939_(normal, 0.0f, 1.0f, 0.0f).m_5752_();
     }
     
     /**
@@ -296,8 +296,8 @@ public class WallWindowPlanRenderer {
      */
     private static boolean canPlaceBlocks(Level level, BlockPos centerPos, Direction direction) {
         // The first failing test returns false. A full column of the Blocks.f_50705_ block must
-        // lie under the wall. Then every shown cell must be air unless
-        // shouldIgnoreOakPlanksCollision excuses it.
+        // lie under the wall. Then every shown cell must be air unless it holds oak planks that
+        // shouldIgnoreOakPlanksCollision excuses.
         int halfWidth = WALL_WIDTH / 2;
         int halfLength = WALL_LENGTH / 2;
         int rotation = WallRotationState.getRotation();
@@ -331,7 +331,7 @@ public class WallWindowPlanRenderer {
                     BlockPos checkPos = centerPos.m_7918_(rotatedX, y, rotatedZ);
                     
                     // Проверяем, есть ли блок в этой позиции
-                    if (!level.m_8055_(checkPos).m_60795_() && !shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ)) {
+                    if (!level.m_8055_(checkPos).m_60795_() && !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {
                         return false;
                     }
                 }
@@ -383,8 +383,9 @@ public class WallWindowPlanRenderer {
     private static boolean shouldIgnoreOakPlanksCollision(int x, int y, int z) {
         // Rotation is read from WallRotationState here rather than passed in, so it must match the
         // value the caller used. Because y only reaches 0..4, the y = 5 rules never match. For
-        // example, at rotation 0 or 2, occupied cells are excused in the whole bottom row and in
-        // columns x = -2 and x = 2. Only x -1..1 at y 1..4 must then be air.
+        // example, at rotation 0 or 2, oak planks are excused in the whole bottom row and in
+        // columns x = -2 and x = 2 (callers test the block). Only x -1..1 at y 1..4 must then be
+        // air.
         int rotation = WallRotationState.getRotation();
         
         // Определяем какие блоки должны игнорировать коллизию с oak_planks
@@ -515,7 +516,7 @@ public class WallWindowPlanRenderer {
                         }
                         
                         BlockPos checkPos = testPos.m_7918_(rotatedX, y, rotatedZ);
-                        if (!level.m_8055_(checkPos).m_60795_() && !shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ)) {
+                        if (!level.m_8055_(checkPos).m_60795_() && !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {
                             canFit = false;
                         }
                     }

@@ -184,7 +184,7 @@ public class DayZCaseCommands {
                     // The name must match exactly, including case. A chest registered under
                     // another name is refused even though it is a chest.
                     if (registeredChestName != null && registeredChestName.equals(chestName)) {
-                        ChestStateManager.getInstance().markChestAsModified(chestName, pos);
+                        ChestStateManager.getInstance().markChestAsModified(chestName, player.m_9236_(), pos);
                         source.m_288197_(() -> Component.m_237113_("Сундук в позиции " + pos +
                             " отмечен как измененный для '" + chestName + "'"), false);
                         return 1;

@@ -23,7 +23,7 @@ public class ChestEventHandler {
     
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
-        if (event.getServer().m_129921_() % 200 == 0) {
+        if (event.phase == TickEvent.Phase.END && event.getServer().m_129921_() % 200 == 0) {
             for (ServerLevel level : event.getServer().m_129785_()) {
                 ChestStateManager.getInstance().processRespawnTimers(level);
             }

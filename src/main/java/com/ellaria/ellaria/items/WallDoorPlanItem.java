@@ -81,9 +81,10 @@ public class WallDoorPlanItem extends Item {
     }
     
     /**
-     * Fails at the first problem, checking support below first. After that, any non-air target
-     * that shouldIgnoreOakPlanksCollision does not excuse fails it. Columns dropped by
-     * shouldSkipBlock are not checked here.
+     * Fails at the first problem, checking support below first. After that, any target that is
+     * not air, grass or tall grass fails it, unless it is oak planks that
+     * shouldIgnoreOakPlanksCollision excuses. Columns dropped by shouldSkipBlock are not checked
+     * here.
      */
     private boolean canPlaceBlocks(Level level, BlockPos centerPos, Direction direction) {
         int halfWidth = WALL_WIDTH / 2;
@@ -137,9 +138,11 @@ public class WallDoorPlanItem extends Item {
                     BlockPos checkPos = centerPos.m_7918_(rotatedX, y, rotatedZ);
                     
                     // 检查目标位置是否为空气或可以被替换
-                    if (!level.m_8055_(checkPos).m_60795_()) {
+                    if (!level.m_8055_(checkPos).m_60795_()
+                            && !level.m_8055_(checkPos).m_60713_(Blocks.f_50034_)
+                            && !level.m_8055_(checkPos).m_60713_(Blocks.f_50359_)) {
                         // 允许橡木木板被"强行替换"
-                        if (!shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ)) {
+                        if (!level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) || !shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ)) {
                             return false;
                         }
                     }
@@ -245,10 +248,10 @@ public class WallDoorPlanItem extends Item {
     }
     
     /**
-     * A non-air block does not block placement when it lies on the wall outline in local
-     * coordinates. With rotation 1 or 3 the run of the wall is read from z, otherwise from x. For
-     * the 5-wide wall at y 0 to 4, the bottom row and the two end columns always pass, so only the
-     * three inner columns at y 1 to 4 must be air.
+     * Oak planks do not block placement when they lie on the wall outline in local coordinates;
+     * callers test the block. With rotation 1 or 3 the run of the wall is read from z, otherwise
+     * from x. For the 5-wide wall at y 0 to 4, the bottom row and the two end columns may hold
+     * planks, while the three inner columns at y 1 to 4 may not.
      */
     private boolean shouldIgnoreOakPlanksCollision(int x, int y, int z) {
         // 允许橡木木板被"强行替换"的逻辑：
@@ -461,9 +464,9 @@ public class WallDoorPlanItem extends Item {
                         if (!level.m_8055_(checkPos).m_60795_()
                                 && !level.m_8055_(checkPos).m_60713_(Blocks.f_50034_)
                                 && !level.m_8055_(checkPos).m_60713_(Blocks.f_50359_)
-                                && !shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ)) {
-                            // Unlike canPlaceBlocks, this lets Blocks.f_50034_ and f_50359_
-                            // through, so a spot chosen here can still be rejected there.
+                                && !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {
+                            // Like canPlaceBlocks, this lets Blocks.f_50034_ and f_50359_
+                            // through.
                             canFit = false;
                             // Leaves only the y loop; the && canFit conditions end the two outer
                             // loops.

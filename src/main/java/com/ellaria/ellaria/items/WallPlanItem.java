@@ -71,8 +71,9 @@ public class WallPlanItem extends Item {
     }
     
     /**
-     * Support below is checked first, then every target that shouldSkipBlock keeps. A non-air
-     * block fails unless shouldIgnoreOakPlanksCollision excuses it.
+     * Support below is checked first, then every target that shouldSkipBlock keeps. A block other
+     * than air, grass or tall grass fails unless it is oak planks that
+     * shouldIgnoreOakPlanksCollision excuses.
      */
     public boolean canPlaceBlocks(Level level, BlockPos centerPos, Direction direction) {
         int halfWidth = WALL_WIDTH / 2;
@@ -122,9 +123,11 @@ public class WallPlanItem extends Item {
                     BlockPos checkPos = centerPos.m_7918_(rotatedX, y, rotatedZ);
                     
                     // 检查目标位置是否为空气或可以被替换
-                    if (!level.m_8055_(checkPos).m_60795_()) {
+                    if (!level.m_8055_(checkPos).m_60795_()
+                            && !level.m_8055_(checkPos).m_60713_(Blocks.f_50034_)
+                            && !level.m_8055_(checkPos).m_60713_(Blocks.f_50359_)) {
                         // 允许橡木木板被"强行替换"
-                        if (!shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ)) {
+                        if (!level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) || !shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ)) {
                             return false;
                         }
                     }
@@ -173,8 +176,8 @@ public class WallPlanItem extends Item {
                     
                     BlockPos pos = centerPos.m_7918_(rotatedX, y, rotatedZ);
                     
-                    // Writes all kept targets, including non-air blocks on the outline that the
-                    // check excused.
+                    // Writes all kept targets, including grass, tall grass and the planks on the
+                    // outline that the check excused.
                     level.m_7731_(pos, Blocks.f_50705_.m_49966_(), 3);
                 }
             }
@@ -226,8 +229,8 @@ public class WallPlanItem extends Item {
     
     /**
      * Only the outline counts here; this item has no floor-edge allowance. At heights 0 to 4, the
-     * bottom row and the end columns always pass, so only the three inner columns at y 1 to 4 must
-     * be air.
+     * bottom row and the end columns may hold oak planks (callers test the block), while the three
+     * inner columns at y 1 to 4 may not.
      */
     private boolean shouldIgnoreOakPlanksCollision(int x, int y, int z) {
         // 允许橡木木板被"强行替换"的逻辑：
@@ -363,10 +366,9 @@ public class WallPlanItem extends Item {
                         if (!level.m_8055_(checkPos).m_60795_()
                                 && !level.m_8055_(checkPos).m_60713_(Blocks.f_50034_)
                                 && !level.m_8055_(checkPos).m_60713_(Blocks.f_50359_)
-                                && !shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ)) {
-                            // Blocks.f_50034_ and f_50359_ are let through here but not in
-                            // canPlaceBlocks, so a spot chosen for them can still be rejected
-                            // there.
+                                && !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {
+                            // Blocks.f_50034_ and f_50359_ are let through here as in
+                            // canPlaceBlocks.
                             canFit = false;
                             // Leaves only the y loop; && canFit stops the outer loops.
                             break;

@@ -110,8 +110,8 @@ public class WallWindowPlanItem extends Item {
                     }
 
                     BlockPos pos = centerPos.m_7918_(rotatedX, y, rotatedZ);
-                    // If space is not air and not an ignored position, return false
-                    if (!level.m_8055_(pos).m_60795_() && !shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ)) {
+                    // If space is not air and not oak planks at an ignored position, return false
+                    if (!level.m_8055_(pos).m_60795_() && !(level.m_8055_(pos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {
                         return false;
                     }
                 }
@@ -235,9 +235,9 @@ public class WallWindowPlanItem extends Item {
     }
 
     /**
-     * The offsets here are already rotated. Cells that match are treated as free even when
-     * occupied, and placeBlocks then overwrites them. With y below WALL_HEIGHT, the whole bottom
-     * row and both end columns count as free.
+     * The offsets here are already rotated. Oak planks in cells that match are treated as free
+     * (callers test the block), and placeBlocks then overwrites them. With y below WALL_HEIGHT,
+     * the whole bottom row and both end columns match.
      */
     private boolean shouldIgnoreOakPlanksCollision(int x, int y, int z) {
         int rotation = WallRotationState.getRotation();
@@ -354,7 +354,7 @@ public class WallWindowPlanItem extends Item {
 
                     for (int y = 0; y < WALL_HEIGHT; y++) {
                         BlockPos checkPos = testPos.m_7918_(rotatedX, y, rotatedZ);
-                        if (!level.m_8055_(checkPos).m_60795_() && !shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ)) {
+                        if (!level.m_8055_(checkPos).m_60795_() && !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {
                             canFit = false;
                             break;
                         }
