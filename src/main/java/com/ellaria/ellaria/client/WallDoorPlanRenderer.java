@@ -12,6 +12,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -188,11 +189,11 @@ public class WallDoorPlanRenderer {
                     // columns. As in findOptimalPosition and the item, grass and tall grass are
                     // exempt too.
                     BlockPos checkPos = centerPos.m_7918_(rotatedX, y, rotatedZ);
-                    // Only consider blocks as collision if they are not air, not one of the two ignored block types, and not planks in skip blocks
+                    // Only consider blocks as collision if they are not air, not one of the two ignored block types, and not skip blocks
                     if (!level.m_8055_(checkPos).m_60795_() && 
                         !level.m_8055_(checkPos).m_60713_(Blocks.f_50034_) && 
                         !level.m_8055_(checkPos).m_60713_(Blocks.f_50359_) && 
-                        !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {                    
+                        !shouldIgnoreOakPlanksCollision(level.m_8055_(checkPos), rotatedX, y, rotatedZ)) {                    
                     return true; // Collision detected
                 }
             }
@@ -259,11 +260,11 @@ public class WallDoorPlanRenderer {
                         // Besides the coordinate-based ignore rule, cells holding Blocks.f_50034_
                         // or Blocks.f_50359_ do not block a candidate either.
                         BlockPos checkPos = testPos.m_7918_(rotatedX, y, rotatedZ);
-                        // Only consider blocks as collision if they are not air, not one of the two ignored block types, and not planks in skip blocks
+                        // Only consider blocks as collision if they are not air, not one of the two ignored block types, and not skip blocks
                         if (!level.m_8055_(checkPos).m_60795_() && 
                             !level.m_8055_(checkPos).m_60713_(Blocks.f_50034_) && 
                             !level.m_8055_(checkPos).m_60713_(Blocks.f_50359_) && 
-                            !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {                    
+                            !shouldIgnoreOakPlanksCollision(level.m_8055_(checkPos), rotatedX, y, rotatedZ)) {                    
                             canPlace = false;
                             // This break leaves only the y loop. The canPlace checks below carry
                             // the exit out through the z and x loops.
@@ -675,7 +676,12 @@ public class WallDoorPlanRenderer {
     /**
      * Check if this position should ignore collision if it contains oak planks
      */
-    private static boolean shouldIgnoreOakPlanksCollision(int x, int y, int z) {
+    private static boolean shouldIgnoreOakPlanksCollision(BlockState state, int x, int y, int z) {
+        // Only oak planks may be "forcibly replaced"
+        if (!state.m_60713_(Blocks.f_50705_)) {
+            return false;
+        }
+        
         // Only ignore collision on the outer edges of the 5x5 area
         
         // Get current rotation to determine which axis the edges lie on
@@ -685,10 +691,9 @@ public class WallDoorPlanRenderer {
         if (rotationState == 1 || rotationState == 3) {
             // Side rotations - check z edges
             if (y == 0 && z >= -2 && z <= 2) return true; // Bottom edge
-            // Despite the name, no block type is read here. Cells are ignored purely by
-            // coordinates, and the coordinates arrive already rotated. Callers pass y 0..4, so the
-            // y == 5 rows never match. The bottom row and both x = ±2 (or z = ±2) end columns
-            // match in full.
+            // Past the oak planks test above, cells are ignored purely by coordinates, and the
+            // coordinates arrive already rotated. Callers pass y 0..4, so the y == 5 rows never
+            // match. The bottom row and both x = ±2 (or z = ±2) end columns match in full.
             if (z == -2 && y >= 0 && y <= 5) return true; // Left edge
             if (y == 5 && z >= -2 && z <= 2) return true; // Top edge
             if (z == 2 && y >= -5 && y <= 5) return true; // Right edge

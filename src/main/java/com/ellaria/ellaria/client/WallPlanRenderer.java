@@ -13,6 +13,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -134,7 +135,7 @@ public class WallPlanRenderer {
                         if (!level.m_8055_(checkPos).m_60795_() &&
                             !level.m_8055_(checkPos).m_60713_(Blocks.f_50034_) &&
                             !level.m_8055_(checkPos).m_60713_(Blocks.f_50359_) &&
-                            !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(actualX, y, actualZ))) {
+                            !shouldIgnoreOakPlanksCollision(level.m_8055_(checkPos), actualX, y, actualZ)) {
                             canFit = false;
                             break;
                         }
@@ -307,7 +308,12 @@ public class WallPlanRenderer {
      * Takes coordinates that are already rotated. At rotation 1 or 3 the pattern tests z;
      * otherwise it tests x.
      */
-    private static boolean shouldIgnoreOakPlanksCollision(int x, int y, int z) {
+    private static boolean shouldIgnoreOakPlanksCollision(BlockState state, int x, int y, int z) {
+        // Only oak planks may be "forcibly replaced"
+        if (!state.m_60713_(Blocks.f_50705_)) {
+            return false;
+        }
+        
         int rotation = WallRotationState.getRotation();
         boolean isRotated90or270 = (rotation == 1 || rotation == 3);
 

@@ -12,6 +12,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -331,7 +332,7 @@ public class WallWindowPlanRenderer {
                     BlockPos checkPos = centerPos.m_7918_(rotatedX, y, rotatedZ);
                     
                     // Проверяем, есть ли блок в этой позиции
-                    if (!level.m_8055_(checkPos).m_60795_() && !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {
+                    if (!level.m_8055_(checkPos).m_60795_() && !shouldIgnoreOakPlanksCollision(level.m_8055_(checkPos), rotatedX, y, rotatedZ)) {
                         return false;
                     }
                 }
@@ -380,12 +381,16 @@ public class WallWindowPlanRenderer {
     /**
      * Проверяет, нужно ли игнорировать коллизию с oak_planks
      */
-    private static boolean shouldIgnoreOakPlanksCollision(int x, int y, int z) {
+    private static boolean shouldIgnoreOakPlanksCollision(BlockState state, int x, int y, int z) {
+        // Only oak planks may be "forcibly replaced"
+        if (!state.m_60713_(Blocks.f_50705_)) {
+            return false;
+        }
+        
         // Rotation is read from WallRotationState here rather than passed in, so it must match the
         // value the caller used. Because y only reaches 0..4, the y = 5 rules never match. For
         // example, at rotation 0 or 2, oak planks are excused in the whole bottom row and in
-        // columns x = -2 and x = 2 (callers test the block). Only x -1..1 at y 1..4 must then be
-        // air.
+        // columns x = -2 and x = 2. Only x -1..1 at y 1..4 must then be air.
         int rotation = WallRotationState.getRotation();
         
         // Определяем какие блоки должны игнорировать коллизию с oak_planks
@@ -516,7 +521,7 @@ public class WallWindowPlanRenderer {
                         }
                         
                         BlockPos checkPos = testPos.m_7918_(rotatedX, y, rotatedZ);
-                        if (!level.m_8055_(checkPos).m_60795_() && !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {
+                        if (!level.m_8055_(checkPos).m_60795_() && !shouldIgnoreOakPlanksCollision(level.m_8055_(checkPos), rotatedX, y, rotatedZ)) {
                             canFit = false;
                         }
                     }

@@ -15,6 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DoorHingeSide;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -142,7 +143,7 @@ public class WallDoorPlanItem extends Item {
                             && !level.m_8055_(checkPos).m_60713_(Blocks.f_50034_)
                             && !level.m_8055_(checkPos).m_60713_(Blocks.f_50359_)) {
                         // 允许橡木木板被"强行替换"
-                        if (!level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) || !shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ)) {
+                        if (!shouldIgnoreOakPlanksCollision(level.m_8055_(checkPos), rotatedX, y, rotatedZ)) {
                             return false;
                         }
                     }
@@ -248,12 +249,17 @@ public class WallDoorPlanItem extends Item {
     }
     
     /**
-     * Oak planks do not block placement when they lie on the wall outline in local coordinates;
-     * callers test the block. With rotation 1 or 3 the run of the wall is read from z, otherwise
-     * from x. For the 5-wide wall at y 0 to 4, the bottom row and the two end columns may hold
-     * planks, while the three inner columns at y 1 to 4 may not.
+     * Oak planks do not block placement when they lie on the wall outline in local coordinates.
+     * With rotation 1 or 3 the run of the wall is read from z, otherwise from x. For the 5-wide
+     * wall at y 0 to 4, the bottom row and the two end columns may hold planks, while the three
+     * inner columns at y 1 to 4 may not.
      */
-    private boolean shouldIgnoreOakPlanksCollision(int x, int y, int z) {
+    private boolean shouldIgnoreOakPlanksCollision(BlockState state, int x, int y, int z) {
+        // Only oak planks may be "forcibly replaced"
+        if (!state.m_60713_(Blocks.f_50705_)) {
+            return false;
+        }
+        
         // 允许橡木木板被"强行替换"的逻辑：
         // 1. 墙面部分可以被橡木木板"强行接触"而不产生碰撞
         // 2. 地面和屋顶边缘的位置也允许接触
@@ -464,7 +470,7 @@ public class WallDoorPlanItem extends Item {
                         if (!level.m_8055_(checkPos).m_60795_()
                                 && !level.m_8055_(checkPos).m_60713_(Blocks.f_50034_)
                                 && !level.m_8055_(checkPos).m_60713_(Blocks.f_50359_)
-                                && !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {
+                                && !shouldIgnoreOakPlanksCollision(level.m_8055_(checkPos), rotatedX, y, rotatedZ)) {
                             // Like canPlaceBlocks, this lets Blocks.f_50034_ and f_50359_
                             // through.
                             canFit = false;

@@ -15,6 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
@@ -127,7 +128,7 @@ public class WallPlanItem extends Item {
                             && !level.m_8055_(checkPos).m_60713_(Blocks.f_50034_)
                             && !level.m_8055_(checkPos).m_60713_(Blocks.f_50359_)) {
                         // 允许橡木木板被"强行替换"
-                        if (!level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) || !shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ)) {
+                        if (!shouldIgnoreOakPlanksCollision(level.m_8055_(checkPos), rotatedX, y, rotatedZ)) {
                             return false;
                         }
                     }
@@ -229,10 +230,15 @@ public class WallPlanItem extends Item {
     
     /**
      * Only the outline counts here; this item has no floor-edge allowance. At heights 0 to 4, the
-     * bottom row and the end columns may hold oak planks (callers test the block), while the three
-     * inner columns at y 1 to 4 may not.
+     * bottom row and the end columns may hold oak planks, while the three inner columns at y 1 to
+     * 4 may not.
      */
-    private boolean shouldIgnoreOakPlanksCollision(int x, int y, int z) {
+    private boolean shouldIgnoreOakPlanksCollision(BlockState state, int x, int y, int z) {
+        // Only oak planks may be "forcibly replaced"
+        if (!state.m_60713_(Blocks.f_50705_)) {
+            return false;
+        }
+        
         // 允许橡木木板被"强行替换"的逻辑：
         // 墙面部分可以被橡木木板"强行接触"而不产生碰撞
         
@@ -366,7 +372,7 @@ public class WallPlanItem extends Item {
                         if (!level.m_8055_(checkPos).m_60795_()
                                 && !level.m_8055_(checkPos).m_60713_(Blocks.f_50034_)
                                 && !level.m_8055_(checkPos).m_60713_(Blocks.f_50359_)
-                                && !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {
+                                && !shouldIgnoreOakPlanksCollision(level.m_8055_(checkPos), rotatedX, y, rotatedZ)) {
                             // Blocks.f_50034_ and f_50359_ are let through here as in
                             // canPlaceBlocks.
                             canFit = false;

@@ -15,6 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 
@@ -111,7 +112,7 @@ public class WallWindowPlanItem extends Item {
 
                     BlockPos pos = centerPos.m_7918_(rotatedX, y, rotatedZ);
                     // If space is not air and not oak planks at an ignored position, return false
-                    if (!level.m_8055_(pos).m_60795_() && !(level.m_8055_(pos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {
+                    if (!level.m_8055_(pos).m_60795_() && !shouldIgnoreOakPlanksCollision(level.m_8055_(pos), rotatedX, y, rotatedZ)) {
                         return false;
                     }
                 }
@@ -235,11 +236,16 @@ public class WallWindowPlanItem extends Item {
     }
 
     /**
-     * The offsets here are already rotated. Oak planks in cells that match are treated as free
-     * (callers test the block), and placeBlocks then overwrites them. With y below WALL_HEIGHT,
-     * the whole bottom row and both end columns match.
+     * The offsets here are already rotated. Oak planks in cells that match are treated as free,
+     * and placeBlocks then overwrites them. With y below WALL_HEIGHT, the whole bottom row and
+     * both end columns match.
      */
-    private boolean shouldIgnoreOakPlanksCollision(int x, int y, int z) {
+    private boolean shouldIgnoreOakPlanksCollision(BlockState state, int x, int y, int z) {
+        // Only oak planks may be "forcibly replaced"
+        if (!state.m_60713_(Blocks.f_50705_)) {
+            return false;
+        }
+        
         int rotation = WallRotationState.getRotation();
         
         // Different logic for 90 and 270 degrees
@@ -354,7 +360,7 @@ public class WallWindowPlanItem extends Item {
 
                     for (int y = 0; y < WALL_HEIGHT; y++) {
                         BlockPos checkPos = testPos.m_7918_(rotatedX, y, rotatedZ);
-                        if (!level.m_8055_(checkPos).m_60795_() && !(level.m_8055_(checkPos).m_60713_(Blocks.f_50705_) && shouldIgnoreOakPlanksCollision(rotatedX, y, rotatedZ))) {
+                        if (!level.m_8055_(checkPos).m_60795_() && !shouldIgnoreOakPlanksCollision(level.m_8055_(checkPos), rotatedX, y, rotatedZ)) {
                             canFit = false;
                             break;
                         }
