@@ -91,26 +91,26 @@ public class DayZCaseCommands {
             }
 
             // Находим тип блока для этого имени сундука
-            String fakeBlockType = null;
+            String blockType = null;
             // Several block types may carry the same chest name. The first one in the map's
             // iteration order is picked. It only appears in the message below, since respawnChests
             // receives the name, not this type.
             for (Map.Entry<String, String> entry : chestTypeNames.entrySet()) {
                 if (entry.getValue().equals(chestName)) {
-                    fakeBlockType = entry.getKey();
+                    blockType = entry.getKey();
                     break;
                 }
             }
 
-            if (fakeBlockType == null) {
+            if (blockType == null) {
                 source.m_81352_(Component.m_237113_("Не удалось найти тип блока для сундука: " + chestName));
                 return 0;
             }
 
-            // The lambda needs an effectively final copy because fakeBlockType is reassigned in
+            // The lambda needs an effectively final copy because blockType is reassigned in
             // the loop.
-            String finalFakeBlockType = fakeBlockType;
-            source.m_288197_(() -> Component.m_237113_("Начинаем респавн сундуков типа '" + chestName + "' (блок: " + finalFakeBlockType + ")"), false);
+            String finalBlockType = blockType;
+            source.m_288197_(() -> Component.m_237113_("Начинаем респавн сундуков типа '" + chestName + "' (блок: " + finalBlockType + ")"), false);
 
             // Респавн сундуков вокруг игрока
             int respawnedCount = ChestManager.getInstance().respawnChests(player.m_284548_(), chestName, player.m_20183_(), source);
