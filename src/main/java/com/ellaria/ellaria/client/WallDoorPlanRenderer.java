@@ -598,31 +598,31 @@ public class WallDoorPlanRenderer {
      */
     private static boolean isDoorGapPosition(int x, int y, int z, int rotationState) {
         // Convert rotated coordinates back to unrotated coordinates
-        int worldX = x;
+        int originalX = x;
         // This switch is the inverse of the forward rotation. In state 1 the forward map sends (a,
         // 0) to (0, a), and this sends (0, a) back to (a, 0). The other states are paired the same
         // way.
-        int worldZ = z;
+        int originalZ = z;
         
         // The door is the centre column at y 0 and 1, two yellow cubes drawn in place of wall
         // colour. These cells are not exempt from the collision test at y = 1.
         switch (rotationState) {
             case 1: // 90 degrees
-                worldX = z;
-                worldZ = -x;
+                originalX = z;
+                originalZ = -x;
                 break;
             case 2: // 180 degrees
-                worldX = -x;
-                worldZ = -z;
+                originalX = -x;
+                originalZ = -z;
                 break;
             case 3: // 270 degrees
-                worldX = -z;
-                worldZ = x;
+                originalX = -z;
+                originalZ = x;
                 break;
         }
         
-        // Door opening: 1 wide, 2 high at the center (worldX = 0, y = 0 and y = 1)
-        return worldX == 0 && (y == 0 || y == 1);
+        // Door opening: 1 wide, 2 high at the center (originalX = 0, y = 0 and y = 1)
+        return originalX == 0 && (y == 0 || y == 1);
     }
     
     /**
