@@ -851,10 +851,10 @@ public class WallDoorPlanRenderer {
             Matrix3f normal = poseStack.m_85850_().m_252943_();
             
             // Yellow color for door
-            float r = 1.0f;
-            float g = 1.0f;
-            float b = 0.0f;
-            float a = 1.0f;
+            float r = DOOR_R;
+            float g = DOOR_G;
+            float b = DOOR_B;
+            float a = DOOR_A;
             
             // Render single door block (1x1x2)
             for (int y = 0; y < 2; y++) { // Door is 2 blocks high
