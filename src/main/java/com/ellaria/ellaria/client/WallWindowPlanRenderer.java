@@ -163,8 +163,6 @@ public class WallWindowPlanRenderer {
                         case 3: rotatedX = z; rotatedZ = -x; break;
                     }
                     
-                    centerPos.m_7918_(rotatedX, y, rotatedZ);
-                    
                     // Проверяем, является ли блок частью окна
                     boolean isWindow = isWindowPosition(rotatedX, y, rotatedZ, rotation);
                     
@@ -208,8 +206,6 @@ public class WallWindowPlanRenderer {
     static void renderCube(VertexConsumer buffer, Matrix4f matrix, Matrix3f normal,
                                    int x, int y, int z, float r, float g, float b, float a) {
         
-        // Размер блока
-        float size = 1.0f;
         // Each cube spans from -0.5 to +0.5 around its integer offset. For example, offset (1, 2,
         // 0) spans x 0.5..1.5, y 1.5..2.5 and z -0.5..0.5.
         float halfSize = 0.5f;
