@@ -202,12 +202,12 @@ public class WallPlanRenderer {
 
                         // Each cell spans 0.5 either side of its integer coordinates. For example,
                         // actualX=2 gives bx=1.5 and bx2=2.5.
-                        float bx = (float) actualX - blockLength / 2.0f;
-                        float bz = (float) actualZ - blockLength / 2.0f;
-                        float bx2 = (float) actualX + blockLength / 2.0f;
-                        float bz2 = (float) actualZ + blockLength / 2.0f;
-                        float by = (float) y - blockLength / 2.0f;
-                        float by2 = (float) y + blockLength / 2.0f;
+                        float bx = actualX - blockLength / 2.0f;
+                        float bz = actualZ - blockLength / 2.0f;
+                        float bx2 = actualX + blockLength / 2.0f;
+                        float bz2 = actualZ + blockLength / 2.0f;
+                        float by = y - blockLength / 2.0f;
+                        float by2 = y + blockLength / 2.0f;
 
                         // Top face
                         buffer.m_252986_(matrix, bx, by2, bz).m_85950_(r, g, b, a).m_252939_(normalMatrix, 1, 0, 0).m_5752_();
