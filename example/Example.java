@@ -89,19 +89,19 @@ public class Example {
         }
     }
 
-    private static void step(String[] w, String line) throws Exception {
-        switch (w[0]) {
+    private static void step(String[] words, String line) throws Exception {
+        switch (words[0]) {
             case "console" -> command(new CommandSourceStack(null), line.substring("console ".length()));
-            case "setblock" -> level.m_7731_(pos(w, 1), block(w[4]).m_49966_(), 3);
+            case "setblock" -> level.m_7731_(pos(words, 1), block(words[4]).m_49966_(), 3);
             case "fill", "blocks" -> {
-                BlockPos from = pos(w, 1);
-                BlockPos to = pos(w, 4);
+                BlockPos from = pos(words, 1);
+                BlockPos to = pos(words, 4);
                 for (int x = from.m_123341_(); x <= to.m_123341_(); x++) {
                     for (int y = from.m_123342_(); y <= to.m_123342_(); y++) {
                         for (int z = from.m_123343_(); z <= to.m_123343_(); z++) {
                             BlockPos p = new BlockPos(x, y, z);
-                            if (w[0].equals("fill")) {
-                                level.m_7731_(p, block(w[7]).m_49966_(), 3);
+                            if (words[0].equals("fill")) {
+                                level.m_7731_(p, block(words[7]).m_49966_(), 3);
                             } else if (!level.m_8055_(p).m_60795_()) {
                                 OUT.println("  " + x + " " + y + " " + z + " " + level.m_8055_(p));
                             }
@@ -109,19 +109,19 @@ public class Example {
                     }
                 }
             }
-            case "put" -> chest(pos(w, 1)).m_6836_(Integer.parseInt(w[4]), new ItemStack(item(w[5]), Integer.parseInt(w[6])));
+            case "put" -> chest(pos(words, 1)).m_6836_(Integer.parseInt(words[4]), new ItemStack(item(words[5]), Integer.parseInt(words[6])));
             case "chest" -> {
-                ChestBlockEntity chest = chest(pos(w, 1));
+                ChestBlockEntity chest = chest(pos(words, 1));
                 for (int slot = 0; slot < chest.m_6643_(); slot++) {
                     if (!chest.m_8020_(slot).m_41619_()) {
                         OUT.println("  slot " + slot + ": " + chest.m_8020_(slot));
                     }
                 }
             }
-            case "tp" -> player.setPos(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
-            case "look" -> player.lookAt(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
-            case "hold" -> player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
-            case "creative" -> player.m_150110_().f_35937_ = w[1].equals("on");
+            case "tp" -> player.setPos(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+            case "look" -> player.lookAt(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+            case "hold" -> player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 1));
+            case "creative" -> player.m_150110_().f_35937_ = words[1].equals("on");
             case "use" -> {
                 ItemStack held = player.m_21205_();
                 if (held.m_41619_()) {
@@ -134,25 +134,25 @@ public class Example {
             case "key" -> {
                 player.actionBar = "";
                 // GLFW's code for a letter key is its capital's character code
-                KeyMapping.click(w[1].toUpperCase().charAt(0));
+                KeyMapping.click(words[1].toUpperCase().charAt(0));
                 MinecraftForge.EVENT_BUS.post(new InputEvent.Key());
                 OUT.println("  action bar: " + (player.actionBar.isEmpty() ? "(nothing)" : player.actionBar));
             }
             case "frame" -> frame();
             case "tick" -> {
-                for (int i = Integer.parseInt(w[1]); i > 0; i--) {
+                for (int i = Integer.parseInt(words[1]); i > 0; i--) {
                     server.tick();
                 }
                 OUT.println("  tick count: " + server.m_129921_());
             }
-            case "wait" -> Thread.sleep(Long.parseLong(w[1]) * 1000L);
+            case "wait" -> Thread.sleep(Long.parseLong(words[1]) * 1000L);
             case "open" -> {
-                chest(pos(w, 1));
+                chest(pos(words, 1));
                 MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(player));
             }
             case "close" -> MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(player));
             case "tooltip" -> {
-                ItemStack stack = new ItemStack(item(w[1]));
+                ItemStack stack = new ItemStack(item(words[1]));
                 List<Component> tooltip = new ArrayList<>();
                 stack.getItem().m_7373_(stack, level, tooltip, TooltipFlag.NORMAL);
                 OUT.println("  " + stack.getHoverName().getString());
@@ -166,7 +166,7 @@ public class Example {
             }
             default -> {
                 if (!line.startsWith("/")) {
-                    throw new IllegalArgumentException("unknown step: " + w[0]);
+                    throw new IllegalArgumentException("unknown step: " + words[0]);
                 }
                 command(new CommandSourceStack(player), line);
             }
@@ -213,8 +213,8 @@ public class Example {
         return r + "," + g + "," + b;
     }
 
-    private static BlockPos pos(String[] w, int from) {
-        return new BlockPos(Integer.parseInt(w[from]), Integer.parseInt(w[from + 1]), Integer.parseInt(w[from + 2]));
+    private static BlockPos pos(String[] words, int from) {
+        return new BlockPos(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
     }
 
     private static Block block(String id) {
