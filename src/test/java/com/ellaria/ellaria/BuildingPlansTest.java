@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Jobs 13 to 19 and 21: each plan's right click, the rotate key and the creative tab, through the mod as loaded. */
+/** Each plan's right click, the rotate key and the creative tab, through the mod as loaded. */
 class BuildingPlansTest {
     private static final Block PLANKS = Blocks.f_50705_;
     private TestHost host;

@@ -37,7 +37,7 @@ import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 to 12: the /dayzcase command, the refill timer, the saved files and the container log. */
+/** The /dayzcase command, the refill timer, the saved files and the container log. */
 class ChestLootTest {
     private static final String CHEST = "Block{minecraft:chest}";
     private static final String ONLY_PLAYER = "Команда может быть выполнена только игроком!";

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 20: each plan's preview, drawn through ClientEventHandler on a RenderLevelStageEvent at
+ * Each plan's preview, drawn through ClientEventHandler on a RenderLevelStageEvent at
  * AFTER_TRANSLUCENT_BLOCKS: red where the right click refuses, blue (door yellow, window green) where it
  * builds, on the very cells it then builds.
  */
